@@ -286,7 +286,7 @@ public class IconPredefinedActivity extends AppCompatActivity
                 ShortcutManager shortcutManager = this.getSystemService(ShortcutManager.class);
                 if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
 
-                    Intent shortcutIntent = new Intent(getApplicationContext(), this.getClass());
+                    Intent shortcutIntent = getPackageManager().getLaunchIntentForPackage(selectedApp.packageName);
                     shortcutIntent.setAction(Intent.ACTION_MAIN);
 
                     // The shortcut id is the count of currently pinned shortcuts; with 3 already
@@ -413,6 +413,7 @@ public class IconPredefinedActivity extends AppCompatActivity
                 }
                 else {
                     createShortcut();
+                    checkCount(0);
                     // Hides the keyboard left open by the name field after the shortcut request.
                     InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null)
@@ -438,6 +439,12 @@ public class IconPredefinedActivity extends AppCompatActivity
         if (WebelinxAdManager.getInstance() != null) {
             WebelinxAdManager.getInstance().setAdManagerListener(this);
             WebelinxAdManager.getInstance().getNativeAd();
+            // From O on, the interstitial after a shortcut waits until the launcher's pin dialog
+            // has closed and this screen is back in front.
+            if (showSetInterstitial) {
+                showSetInterstitial = false;
+                WebelinxAdManager.getInstance().showAdNow("0");
+            }
         }
 
         // The banner holder is looked up again and refilled only if the reference was lost.
@@ -512,6 +519,12 @@ public class IconPredefinedActivity extends AppCompatActivity
     public void onNativeClicked() {
         if(WebelinxAdManager.getInstance()!=null) {
             WebelinxAdManager.getInstance().getNativeAd();
+            // From O on, the interstitial after a shortcut waits until the launcher's pin dialog
+            // has closed and this screen is back in front.
+            if (showSetInterstitial) {
+                showSetInterstitial = false;
+                WebelinxAdManager.getInstance().showAdNow("0");
+            }
         }
     }
 
