@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,8 @@ import com.garreza.icon.shortcutapp.DialogFolder.AppListDialog;
 import com.garreza.icon.shortcutapp.ManagerFolder.WebelinxAdManager;
 import com.garreza.icon.shortcutapp.R;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -200,5 +204,90 @@ public class IconPredefinedActivityTest {
         tapSet("  ");
         assertEquals(screen.getString(R.string.empty_name), ShadowToast.getTextOfLatestToast());
         assertEquals(0, pinned().size());
+    }
+
+    @Test
+    public void backShowsAdHolderThenInterstitialThenCloses() {
+        open(true);
+        idle();
+        View adHolder = screen.findViewById(R.id.adHolder);
+
+        screen.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertEquals(View.VISIBLE, adHolder.getVisibility());
+        assertFalse(screen.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(View.GONE, adHolder.getVisibility());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backWithNoAdClosesAtOnce() {
+        open(false);
+        idle();
+        screen.findViewById(R.id.back_button).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void bannerShowsAndIsReplacedWhenClicked() {
+        build(true).create().start();
+        idle();
+        RelativeLayout banner = screen.findViewById(R.id.BannerHolder);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        View first = banner.getChildAt(0);
+        assertTrue(first instanceof AdView);
+
+        first.performClick();
+        assertEquals(1, banner.getChildCount());
+        assertNotSame(first, banner.getChildAt(0));
+
+        controller.resume();
+        idle();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void nativeAdFillsHolderAndClickAsksForAnother() {
+        open(true);
+        idle();
+        RelativeLayout holder = screen.findViewById(R.id.main_native_ad_holder);
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        View ad = holder.getChildAt(0);
+        assertTrue(ad instanceof UnifiedNativeAdView);
+
+        ad.findViewById(R.id.contentad_call_to_action).performClick();
+        idle();
+        assertNotSame(ad, holder.getChildAt(0));
+    }
+
+    @Test
+    public void failedBannerAndNativeAreHidden() {
+        open(false);
+        idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.BannerHolder).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.main_native_ad_holder).getVisibility());
+    }
+
+    @Test
+    public void reformatTextCutsLongTextAndBlanksNull() {
+        open(false);
+        assertEquals("Install now for...", screen.reformatText("Install now for free", 15).toString());
+        assertEquals("Install it now!", screen.reformatText("Install it now!", 15).toString());
+        assertEquals("", screen.reformatText(null, 15));
+    }
+
+    @Test
+    public void interstitialFollowsAShortcut() {
+        open(true);
+        idle();
+        pickApp("com.example.maps");
+        tapSet("Maps");
+
+        controller.pause().resume();
+        assertFalse(WebelinxAdManager.getInstance().showAd(screen.getString(R.string.Ad)));
+        idle();
+        assertFalse(screen.isFinishing());
     }
 }

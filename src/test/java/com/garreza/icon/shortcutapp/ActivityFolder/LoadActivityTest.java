@@ -4,25 +4,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdRequest;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadActivityTest {
 
+    @After
+    public void tearDown() {
+        AdRequest.serveAds = false;
+    }
+
+    private void assertHomeOpenedWithin(long seconds) {
+        LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        assertEquals(HomeScreenActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    /** With no ad served, the animations alone lead to the home screen; they run to their end. */
     @Test
     public void splashHandsOverToHomeScreen() {
-        LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        assertHomeOpenedWithin(0);
+    }
 
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomeScreenActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+    /** The animations step with the clock, so within 1 s only the start ad's close opens home. */
+    @Test
+    public void startAdClosesIntoHomeScreen() {
+        AdRequest.serveAds = true;
+        ShadowChoreographer.setPaused(true);
+        assertHomeOpenedWithin(1);
     }
 }
