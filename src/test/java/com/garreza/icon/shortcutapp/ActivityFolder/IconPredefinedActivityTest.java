@@ -10,16 +10,20 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -289,5 +293,53 @@ public class IconPredefinedActivityTest {
         assertFalse(WebelinxAdManager.getInstance().showAd(screen.getString(R.string.Ad)));
         idle();
         assertFalse(screen.isFinishing());
+    }
+
+    /** Makes shortcuts as the user does until the rate dialog shows. */
+    private Dialog rateDialog() {
+        open(false);
+        pickApp("com.example.maps");
+        for (int i = 0; i < HomeScreenActivity.countTop; i++)
+            tapSet("Maps");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        tapSet("Maps");
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(0, HomeScreenActivity.counter);
+        assertEquals(screen.getString(R.string.rate_dialog_text), ((TextView) rate.findViewById(R.id.dialog_text)).getText().toString());
+        return rate;
+    }
+
+    @Test
+    public void rateYesSavesFlagAndOpensStore() {
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.link_to_app)));
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.example.store";
+        handler.activityInfo.name = "com.example.store.Main";
+        packages.addResolveInfoForIntent(store, handler);
+        Dialog rate = rateDialog();
+
+        rate.findViewById(R.id.dialog_button_yes).performClick();
+        assertTrue(screen.getSharedPreferences(screen.getPackageName(), 0).getBoolean("RATED_SP", false));
+        assertTrue(HomeScreenActivity.countTop >= 40 && HomeScreenActivity.countTop <= 45);
+        assertFalse(rate.isShowing());
+        assertEquals(store.getData(), shadowOf(screen).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void rateYesWithNoStoreToastsAndStays() {
+        Dialog rate = rateDialog();
+        rate.findViewById(R.id.dialog_button_yes).performClick();
+        assertEquals("Rate not available.", ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isShowing());
+    }
+
+    @Test
+    public void rateNoCloses() {
+        Dialog rate = rateDialog();
+        rate.findViewById(R.id.dialog_button_no).performClick();
+        assertFalse(rate.isShowing());
     }
 }
