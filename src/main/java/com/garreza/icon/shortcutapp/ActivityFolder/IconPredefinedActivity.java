@@ -519,12 +519,6 @@ public class IconPredefinedActivity extends AppCompatActivity
     public void onNativeClicked() {
         if(WebelinxAdManager.getInstance()!=null) {
             WebelinxAdManager.getInstance().getNativeAd();
-            // From O on, the interstitial after a shortcut waits until the launcher's pin dialog
-            // has closed and this screen is back in front.
-            if (showSetInterstitial) {
-                showSetInterstitial = false;
-                WebelinxAdManager.getInstance().showAdNow("0");
-            }
         }
     }
 

@@ -147,8 +147,10 @@ public class IconPredefinedActivityTest {
 
     @Test
     public void homeButtonOpensShortcutScreen() {
-        build(false);
-        assertEquals(IconPredefinedActivity.class, screen.getClass());
+        HomeScreenActivity home = Robolectric.setupActivity(HomeScreenActivity.class);
+        home.findViewById(R.id.predefined_button).performClick();
+        assertEquals(IconPredefinedActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
