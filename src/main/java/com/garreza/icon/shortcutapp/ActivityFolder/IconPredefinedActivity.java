@@ -50,6 +50,7 @@ import com.garreza.icon.shortcutapp.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
 /**
  * Screen where the user picks one of the bundled predefined icons and an installed app, types a
@@ -289,9 +290,8 @@ public class IconPredefinedActivity extends AppCompatActivity
                     Intent shortcutIntent = getPackageManager().getLaunchIntentForPackage(selectedApp.packageName);
                     shortcutIntent.setAction(Intent.ACTION_MAIN);
 
-                    // The shortcut id is the count of currently pinned shortcuts; with 3 already
-                    // pinned the new id is "3".
-                    ShortcutInfo shortcut = new ShortcutInfo.Builder(this, String.valueOf(shortcutManager.getPinnedShortcuts().size()))
+                    // A random id, so a new shortcut never replaces one still pinned.
+                    ShortcutInfo shortcut = new ShortcutInfo.Builder(this, UUID.randomUUID().toString())
                             .setShortLabel(appName)
                             .setLongLabel(appName)
                             .setIcon(Icon.createWithBitmap(createdBitmap))

@@ -124,11 +124,12 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
 
     /**
      * Finishing here keeps Back on the home screen from returning to the splash. It is reached
-     * from both the animation chain and onInterstitialClose.
+     * from both the animation chain and onInterstitialClose; only the first call opens the home
+     * screen.
      */
     private void startMain() {
         Intent i = new Intent(LoadActivity.this, HomeScreenActivity.class);
-        {
+        if (!isFinishing()) {
             startActivity(i);
             finish();
         }

@@ -46,11 +46,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowShortcutManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconPredefinedActivityTest {
@@ -198,6 +204,16 @@ public class IconPredefinedActivityTest {
         assertEquals(48, shortcut.getIcon().getBitmap().getWidth());
         assertEquals("com.example.notes", shortcut.getIntent().getComponent().getPackageName());
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+        // The user unpins the first of two shortcuts; a third one is added beside the second.
+        tapSet("Second");
+        Map<String, ShortcutInfo> launcher = ReflectionHelpers.getStaticField(ShadowShortcutManager.class, "activePinnedShortcuts");
+        launcher.remove(shortcut.getId());
+        tapSet("Third");
+        Set<String> labels = new HashSet<>();
+        for (ShortcutInfo left : pinned())
+            labels.add(left.getShortLabel().toString());
+        assertEquals(new HashSet<>(Arrays.asList("Second", "Third")), labels);
     }
 
     @Test

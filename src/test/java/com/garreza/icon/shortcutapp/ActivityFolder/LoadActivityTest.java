@@ -1,6 +1,7 @@
 package com.garreza.icon.shortcutapp.ActivityFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,13 @@ public class LoadActivityTest {
         AdRequest.serveAds = false;
     }
 
-    private void assertHomeOpenedWithin(long seconds) {
+    private LoadActivity assertHomeOpenedWithin(long seconds) {
         LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         assertEquals(HomeScreenActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        return splash;
     }
 
     /** With no ad served, the animations alone lead to the home screen; they run to their end. */
@@ -44,6 +46,12 @@ public class LoadActivityTest {
     public void startAdClosesIntoHomeScreen() {
         AdRequest.serveAds = true;
         ShadowChoreographer.setPaused(true);
-        assertHomeOpenedWithin(1);
+        LoadActivity splash = assertHomeOpenedWithin(1);
+
+        // The animation chain still ends later, but the home screen is not opened a second time.
+        // The clock moves in small steps, so the chain plays on to its end.
+        for (int step = 0; step < 75; step++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
