@@ -38,7 +38,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.garreza.icon.shortcutapp.AdapterFolder.PredefinedAdapter;
@@ -146,10 +145,10 @@ public class IconPredefinedActivity extends AppCompatActivity
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.dialog_rate);
 
-        TextView dialogText = (TextView) rateDialog.findViewById(R.id.dialog_text);
+        TextView dialogText = rateDialog.findViewById(R.id.dialog_text);
         dialogText.setText(getString(R.string.rate_dialog_text));
 
-        Button yesButton = (Button) rateDialog.findViewById(R.id.dialog_button_yes);
+        Button yesButton = rateDialog.findViewById(R.id.dialog_button_yes);
         yesButton.setBackgroundResource(R.drawable.btn_empty);
         yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -172,7 +171,7 @@ public class IconPredefinedActivity extends AppCompatActivity
             }
         });
 
-        Button noButton = (Button) rateDialog.findViewById(R.id.dialog_button_no);
+        Button noButton = rateDialog.findViewById(R.id.dialog_button_no);
         noButton.setBackgroundResource(R.drawable.btn_empty);
         noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -189,7 +188,7 @@ public class IconPredefinedActivity extends AppCompatActivity
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             }
             else{
-                BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+                BannerHolder = findViewById(R.id.BannerHolder);
                 BannerHolder.removeAllViews();
 
                 if (WebelinxAdManager.getInstance() != null) {
@@ -200,11 +199,11 @@ public class IconPredefinedActivity extends AppCompatActivity
     }
 
     private void initialize() {
-        NativeHolder=(RelativeLayout)findViewById(R.id.main_native_ad_holder);
-        BannerHolder=(RelativeLayout)findViewById(R.id.BannerHolder);
-        adHolder=(RelativeLayout)findViewById(R.id.adHolder);
+        NativeHolder=findViewById(R.id.main_native_ad_holder);
+        BannerHolder=findViewById(R.id.BannerHolder);
+        adHolder=findViewById(R.id.adHolder);
 
-        predefinedRecycler = (RecyclerView)findViewById(R.id.predefined_recycler);
+        predefinedRecycler = findViewById(R.id.predefined_recycler);
         predefinedAdapter = new PredefinedAdapter(this, this);
         predefinedRecycler.setAdapter(predefinedAdapter);
         predefinedRecycler.setHasFixedSize(true);
@@ -213,23 +212,23 @@ public class IconPredefinedActivity extends AppCompatActivity
         predefinedRecycler.setItemAnimator(new DefaultItemAnimator());
         predefinedAdapter.setSelectedIcon(selectedIcon);
 
-        backBtn = (ImageView)findViewById(R.id.back_button);
+        backBtn = findViewById(R.id.back_button);
         backBtn.setOnClickListener(this);
 
-        selectAppBtn = (ImageView)findViewById(R.id.select_app_btn);
+        selectAppBtn = findViewById(R.id.select_app_btn);
         selectAppBtn.setOnClickListener(this);
 
-        setAppBtn = (ImageView)findViewById(R.id.app_set_btn);
+        setAppBtn = findViewById(R.id.app_set_btn);
         setAppBtn.setOnClickListener(this);
 
         canBeSelected = 0;
 
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.typeface_name));
 
-        titleText = (TextView)findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
         titleText.setTypeface(typeface);
 
-        appNameEdit = (EditText)findViewById(R.id.app_name_edit);
+        appNameEdit = findViewById(R.id.app_name_edit);
         appNameEdit.setTypeface(typeface);
 
         packageManager = getPackageManager();
@@ -449,7 +448,7 @@ public class IconPredefinedActivity extends AppCompatActivity
 
         // The banner holder is looked up again and refilled only if the reference was lost.
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.BannerHolder);
+            BannerHolder = findViewById(R.id.BannerHolder);
             BannerHolder.removeAllViews();
 
             if (WebelinxAdManager.getInstance() != null) {
@@ -533,7 +532,7 @@ public class IconPredefinedActivity extends AppCompatActivity
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                     .inflate(R.layout.main_native_ad, null);
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 

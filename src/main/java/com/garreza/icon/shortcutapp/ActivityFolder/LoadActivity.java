@@ -72,9 +72,9 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
     private void initLoading() {
         showAppStart = true;
         loadingTime = loadingTime2 = getResources().getInteger(R.integer.loading_time_ms);
-        loadingCircle = (ImageView)findViewById(R.id.loadingCircle);
-        logoApp = (ImageView)findViewById(R.id.loading_logo_image);
-        bgApp = (ImageView) findViewById(R.id.bgApp);
+        loadingCircle = findViewById(R.id.loadingCircle);
+        logoApp = findViewById(R.id.loading_logo_image);
+        bgApp = findViewById(R.id.bgApp);
 
         // Hidden until the roll-in starts, so neither view appears at its final place first.
         logoApp.setVisibility(View.INVISIBLE);

@@ -42,7 +42,7 @@ public class AppListDialog extends Dialog implements AdapterView.OnItemClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_app_list);
 
-        ListView listView = (ListView) findViewById(R.id.app_list);
+        ListView listView = findViewById(R.id.app_list);
         listView.setAdapter(new AppAdapter());
         listView.setOnItemClickListener(this);
         if (APP_SELECTED >= 0) {
