@@ -115,7 +115,7 @@ public class IconPredefinedActivity extends AppCompatActivity
 
         // Preferences file is named after the package; the editor is kept so the rate dialog can
         // record the rated flag.
-        spf = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE);
+        spf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         spfEditor = spf.edit();
         spfEditor.apply();
 

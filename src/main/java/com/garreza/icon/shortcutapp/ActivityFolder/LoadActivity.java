@@ -220,7 +220,6 @@ public class LoadActivity extends Activity implements WebelinxAdManager.AdManage
 
     @Override
     public void onInterstitialLoaded(String adTag) {
-        adTag.equalsIgnoreCase(getString(R.string.StartAd));
     }
 
     @Override
